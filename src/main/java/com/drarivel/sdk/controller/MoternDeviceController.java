@@ -320,7 +320,7 @@ public class MoternDeviceController {
             return;
         }
         // The locker byte is 0 for the whole-section setting.
-        String content = String.format(head + "%02x%02x%02x%02x00000000000000", section, 0, FOOD_HOT_LOCKER, opt);
+        String content = String.format(head + "%02x%02x%02x%02x00000000000000", section, 0, FOOD_HOT_SECTION, opt);
         byte bres = Command.generateLRC(SerialDataUtils.HexToByteArr(content));
         String res = content + SerialDataUtils.Byte2Hex(bres) + tail;
         Command command = new Command(Collections.singletonList(res), new Command.Callback() {
