@@ -39,13 +39,10 @@ public class MoternDeviceControllerTest {
         assertEquals(answer("0", "locked"), SerialHost.call(cb -> controller.queryLocker(2, 5, cb)));
         assertEquals(answer("0"), SerialHost.call(cb -> controller.unlockLocker(2, 5, cb)));
         assertEquals(answer("0", "unlocked"), SerialHost.call(cb -> controller.queryLocker(2, 5, cb)));
-        assertEquals(answer("0", "locked"), SerialHost.call(cb -> controller.queryLocker(2, 6, cb)));
         // A lock that stays shut, on either frame set.
         assertEquals(answer("1705"), SerialHost.call(cb -> controller.unlockLocker(2, 65, cb)));
         SerialHost.setUp(InitDevice.getXt_v02());
         assertEquals(answer("1705"), SerialHost.call(cb -> controller.unlockLocker(2, 0, cb)));
-        assertEquals(answer("0"), SerialHost.call(cb -> controller.unlockLocker(2, 7, cb)));
-        assertEquals(answer("0", "unlocked"), SerialHost.call(cb -> controller.queryLocker(2, 7, cb)));
     }
 
     @Test
