@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class LockerBoard {
     /** The version number that the board gives in DATA1 of its answer to 0x01/0x11. */
-    public static final byte VERSION = 0x12;
+    private static final byte VERSION = 0x12;
     private static final int LOCKERS = 64;
     private static final int BIT_TAIL = SerialCompat.BIT_WIDTH - 1;
 

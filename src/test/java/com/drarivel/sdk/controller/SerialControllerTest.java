@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -62,6 +61,6 @@ public class SerialControllerTest {
         assertArrayEquals(ANSWER_OF_8, answers[0]);
         assertNull(answers[1]);
         assertNull(answers[2]);
-        assertEquals(Collections.emptyList(), Arrays.asList(results.toArray()));
+        assertTrue(results.isEmpty());
     }
 }
