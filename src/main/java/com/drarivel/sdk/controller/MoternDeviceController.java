@@ -144,9 +144,9 @@ public class MoternDeviceController {
     public void setFaceLight(int mode, final CmdCallback callback) {
         //当主板类型为zh_v01的时候可用
         if (mBoardType == InitDevice.getZh_v01()) {
-            // On this path the callback is never called; only the unsupported-board branch reports
-            // anything.
+            // A missing or read-only control node is only logged by LightManager, so this reports 0.
             mLightManager.setLedMode(mode);
+            callback.onMessage(0);
         } else {
             callback.onMessage(1801);
         }

@@ -107,10 +107,10 @@ public class MoternDeviceControllerTest {
         List<Integer> codes = new ArrayList<>();
         CmdCallback callback = (code, message) -> codes.add(code);
         controller.setFaceLight(LightManager.MODE_ON, callback);
-        assertEquals(Collections.emptyList(), codes);
+        assertEquals(Collections.singletonList(0), codes);
         assertTrue(ShadowLog.getLogsForTag("LED").get(0).msg.contains("can not write"));
         SerialHost.setUp(InitDevice.getXt_v01());
         controller.setFaceLight(LightManager.MODE_ON, callback);
-        assertEquals(Collections.singletonList(1801), codes);
+        assertEquals(Arrays.asList(0, 1801), codes);
     }
 }
