@@ -9,9 +9,10 @@ import org.robolectric.annotation.RealObject;
 /**
  * Stand-in for libiron_serial, the board maker's native serial library that BaseSerialModule
  * loads (it can't be had here): a Robolectric shadow, registered in robolectric.properties, that
- * skips the library load, opens and closes the port, and writes each frame to the LockerBoard
- * stand-in. As the library does, it calls onCmdRecvCallback with the board's answer before write
- * returns, or with a first byte of 1 when no answer came.
+ * skips the library load, opens and closes the port (a missing path fails to open), and writes
+ * each frame to the LockerBoard stand-in. As the library does, it calls onCmdRecvCallback with the
+ * board's answer before write returns, or with a first byte of 1 when no answer came; a port that
+ * is not open makes write return false and call nothing.
  */
 @Implements(BaseSerialModule.class)
 public class ShadowBaseSerialModule {
@@ -27,8 +28,8 @@ public class ShadowBaseSerialModule {
 
     @Implementation
     protected boolean open(String devPath, int uartRtsIO, int revertUartRts, int baud) {
-        opened = true;
-        return true;
+        opened = devPath != null && !devPath.isEmpty();
+        return opened;
     }
 
     @Implementation
@@ -38,7 +39,10 @@ public class ShadowBaseSerialModule {
 
     @Implementation
     protected boolean write(byte[] bytes) {
-        byte[] answer = opened ? board.answer(bytes) : null;
+        if (!opened) {
+            return false;
+        }
+        byte[] answer = board.answer(bytes);
         realObject.onCmdRecvCallback(answer != null ? answer : new byte[]{1});
         return answer != null;
     }

@@ -91,7 +91,9 @@ public class SerialController {
                 return;
             }
 
+            // A command without a callback is dropped, so it does not block the ones behind it.
             if (null == cmd.callback) {
+                mQueue.remove(cmd);
                 recheck(500);
                 return;
             }
@@ -110,7 +112,7 @@ public class SerialController {
             synchronized (SerialController.getInstance()) {
                 int cmdCount = cmd.bys.length;
                 // Relies on write returning only after a handler method has run; if none runs, the
-                // code stays 0.
+                // code stays 0. A port that did not open answers through error (1703).
                 final int[] code = new int[1];
                 final byte[][] resultBytesArray = new byte[cmdCount][];
                 for (int i = 0, len = cmdCount; i < len; i++) {

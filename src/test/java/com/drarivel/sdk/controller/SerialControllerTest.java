@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drarivel.sdk.controller.command.Command;
+import com.drarivel.sdk.controller.module.SerialModule;
 import com.drarivel.sdk.controller.utils.SerialDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -62,5 +65,27 @@ public class SerialControllerTest {
         assertNull(answers[1]);
         assertNull(answers[2]);
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aCommandWithoutACallbackDoesNotBlockTheQueue() throws Exception {
+        SerialHost.setUp(InitDevice.getXt_v01());
+        SerialController.getInstance().send(new Command(Collections.singletonList(VERSION_OF_8), null));
+        SerialController.getInstance().send(command(VERSION_OF_8));
+        assertEquals(0, SerialHost.await(results)[0]);
+    }
+
+    @Test
+    public void aPortThatDidNotOpenAnswers1703() throws Exception {
+        SerialHost.setUp(InitDevice.getXt_v01());
+        SerialController controller = SerialController.getInstance();
+        SerialModule opened = ReflectionHelpers.getField(controller, "serialModule");
+        ReflectionHelpers.setField(controller, "serialModule", new SerialModule(null, 0, true, 9600));
+        try {
+            controller.send(command(VERSION_OF_8));
+            assertEquals(1703, SerialHost.await(results)[0]);
+        } finally {
+            ReflectionHelpers.setField(controller, "serialModule", opened);
+        }
     }
 }

@@ -6,12 +6,14 @@ public class SerialModule extends BaseSerialModule {
     private static final String TAG = "SerialModule";
 
     private HandleData mCallback;
+    private final boolean opened;
 
     public SerialModule(String device_485, int uartRtsIO, boolean revertUartRts, int bandRate) {
         Log.e(TAG, "device_485:"+device_485);
-        // The flag is inverted: true passes 0 and false passes 1. A failed open is only logged, so
-        // the object is still constructed.
-        if(false == open(device_485, uartRtsIO, revertUartRts?0:1, bandRate)) {
+        // The flag is inverted: true passes 0 and false passes 1. A failed open is kept, and every
+        // later write reports it through error.
+        opened = open(device_485, uartRtsIO, revertUartRts?0:1, bandRate);
+        if(false == opened) {
             Log.e(TAG, "native open returns null");
         }else{
             Log.d(TAG, "native open success");
@@ -25,6 +27,10 @@ public class SerialModule extends BaseSerialModule {
         // callback.
         mCallback = callback;
         Log.d(TAG, "write");
+        if(false == opened) {
+            callback.error("serial port is not open");
+            return;
+        }
         write(bytes);
     }
 
