@@ -5,6 +5,7 @@ import android.util.Log;
 import com.drarivel.sdk.controller.callback.CmdCallback;
 import com.drarivel.sdk.controller.command.Command;
 import com.drarivel.sdk.controller.data.PackageConfig;
+import com.drarivel.sdk.controller.data.ResultCode;
 import com.drarivel.sdk.controller.utils.SerialDataUtils;
 
 import java.util.Collections;
@@ -146,9 +147,9 @@ public class MoternDeviceController {
         if (mBoardType == InitDevice.getZh_v01()) {
             // A missing or read-only control node is only logged by LightManager, so this reports 0.
             mLightManager.setLedMode(mode);
-            callback.onMessage(0);
+            callback.onMessage(ResultCode.RESULT_OK);
         } else {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
         }
     }
 
@@ -262,7 +263,7 @@ public class MoternDeviceController {
      */
     public void relayOpt(int section, int locker, int opt, CmdCallback callback) {
         if (mBoardType != InitDevice.getXt_v01()) {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
             return;
         }
         // The layout differs from the other builders. Byte 3 is a literal 10 and byte 4 is
@@ -290,7 +291,7 @@ public class MoternDeviceController {
      */
     public void hotLocker(int section, int locker, int opt, CmdCallback callback) {
         if (mBoardType != InitDevice.getXt_v02()) {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
             return;
         }
         // The body is head, section, locker, command, opt, then seven zero bytes: 12 bytes, like
@@ -316,7 +317,7 @@ public class MoternDeviceController {
      */
     public void hotSection(int section, int opt, CmdCallback callback) {
         if (mBoardType != InitDevice.getXt_v02()) {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
             return;
         }
         // The locker byte is 0 for the whole-section setting.
@@ -342,7 +343,7 @@ public class MoternDeviceController {
      */
     public void degasLocker(int section, int locker, int opt, CmdCallback callback) {
         if (mBoardType != InitDevice.getXt_v02()) {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
             return;
         }
         String content = String.format(head + "%02x%02x%02x%02x00000000000000", section, locker, FOOD_DEGAS_LOCKER, opt);
@@ -366,7 +367,7 @@ public class MoternDeviceController {
      */
     public void setFoodDegasSection(int section, int opt, CmdCallback callback) {
         if (mBoardType != InitDevice.getXt_v02()) {
-            callback.onMessage(1801);
+            callback.onMessage(ResultCode.RESULT_FUNCTION_NOT_SUPPORT);
             return;
         }
         // The locker byte is 0 for the whole-section setting.

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.drarivel.sdk.controller.command.Command;
 import com.drarivel.sdk.controller.command.RequestQueue;
 import com.drarivel.sdk.controller.data.PackageConfig;
+import com.drarivel.sdk.controller.data.ResultCode;
 import com.drarivel.sdk.controller.module.SerialModule;
 import com.drarivel.sdk.controller.utils.SerialDataUtils;
 
@@ -127,12 +128,12 @@ public class SerialController {
                             }
 
                             if (!Command.checkLRC(bytes)) {
-                                code[0] = 1704;
+                                code[0] = ResultCode.RESULT_SERIAL_READ_DATA_ERROR;
                             } else {
                                 if ((cmdBytes[3] == 2 || cmdBytes[3] == 0x12) && bytes[4] == 0)
-                                    code[0] = 1705;
+                                    code[0] = ResultCode.RESULT_SERIAL_LOCKER_ERROR;
                                 else
-                                    code[0] = 0;
+                                    code[0] = ResultCode.RESULT_OK;
                             }
                             // The reply is stored even on an LRC mismatch (1704).
                             resultBytesArray[finalI] = bytes;
@@ -142,13 +143,13 @@ public class SerialController {
 
                         @Override
                         public void timeout() {
-                            code[0] = 1701;
+                            code[0] = ResultCode.RESULT_SERIAL_TIMEOUT;
                         }
 
                         @Override
                         public void error(String s) {
                             Log.d(TAG, s);
-                            code[0] = 1703;
+                            code[0] = ResultCode.RESULT_SERIAL_REQUEST_DATA_ERROR;
                         }
                     });
                     // The first failing frame stops the batch. Later result slots stay null, and
