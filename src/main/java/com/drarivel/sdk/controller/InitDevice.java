@@ -29,9 +29,9 @@ public class InitDevice {
         this.boardType = boardType;
         // Every construction first resets all defaults, then the switch overrides only what
         // differs for that board.
-        PackageConfig.bandRate = 9600;  //默认波特率
-        PackageConfig.head = (byte) 0xAA;   //默认包头
-        PackageConfig.tail = (byte) 0xDF;   //默认包尾
+        PackageConfig.bandRate = SerialCompat.BAUD_RATE_9600;  //默认波特率
+        PackageConfig.head = SerialCompat.ADDR_REQ_HEAD;   //默认包头
+        PackageConfig.tail = SerialCompat.ADDR_TAIL;   //默认包尾
         PackageConfig.length = SerialCompat.BIT_WIDTH;  //默认编码长度
         PackageConfig.uartRtsIO = SerialCompat.RW_CONTROL_IO_A;     //默认转向控制IO
         PackageConfig.revertUartRts = SerialCompat.REVERUART_RTS;
@@ -41,14 +41,14 @@ public class InitDevice {
                 break;
             case xt_v02:
                 PackageConfig.device_485 = SerialCompat.DEVICE_485_A;
-                PackageConfig.head = (byte) 0x55;
-                PackageConfig.tail = (byte) 0xEF;
+                PackageConfig.head = SerialCompat.ADDR_REQ_HEAD_55;
+                PackageConfig.tail = SerialCompat.ADDR_TAIL_55;
                 break;
             case zh_v01:
                 PackageConfig.device_485 = SerialCompat.DEVICE_485_ZH;
                 break;
             case sx_v01:
-                PackageConfig.uartRtsIO = -1;
+                PackageConfig.uartRtsIO = SerialCompat.RW_CONTROL_IO;
                 PackageConfig.device_485 = SerialCompat.DEVICE_485_SX;
                 break;
             case rx_v01:
@@ -56,13 +56,13 @@ public class InitDevice {
                 break;
             case k22_g20:
                 PackageConfig.uartRtsIO = 0;
-                PackageConfig.head = (byte) 0x55;
-                PackageConfig.tail = (byte) 0xEF;
+                PackageConfig.head = SerialCompat.ADDR_REQ_HEAD_55;
+                PackageConfig.tail = SerialCompat.ADDR_TAIL_55;
                 PackageConfig.device_485 = SerialCompat.DEVICE_485_ZH;
                 break;
             case s905:
                 PackageConfig.device_485 = SerialCompat.DEVICE_485_S905;
-                PackageConfig.uartRtsIO = -1;
+                PackageConfig.uartRtsIO = SerialCompat.RW_CONTROL_IO;
                 // Only the head changes here; the tail stays at the default 0xDF.
                 PackageConfig.head = (byte) 0xAB;
                 PackageConfig.revertUartRts = false;

@@ -6,6 +6,7 @@ import com.drarivel.sdk.controller.callback.CmdCallback;
 import com.drarivel.sdk.controller.command.Command;
 import com.drarivel.sdk.controller.data.PackageConfig;
 import com.drarivel.sdk.controller.data.ResultCode;
+import com.drarivel.sdk.controller.data.SerialCompat;
 import com.drarivel.sdk.controller.utils.SerialDataUtils;
 
 import java.util.Collections;
@@ -60,7 +61,7 @@ public class MoternDeviceController {
     public void init(InitDevice initDevice) {
         mInitDevice = initDevice;
         mBoardType = mInitDevice.getBoardType();
-        if (PackageConfig.head == (byte) 0x55) {
+        if (PackageConfig.head == SerialCompat.ADDR_REQ_HEAD_55) {
             head = "55";
             tail = "EF";
         } else {
@@ -179,7 +180,7 @@ public class MoternDeviceController {
                     if (code == 0) {
                         // Reply byte 4, just after the command byte, holds the lock state: 0 means
                         // locked, anything else unlocked. On a non-zero code msg stays "locked".
-                        msg = buf[4] == 0 ? "locked" : "unlocked";
+                        msg = buf[SerialCompat.BIT_DATA1] == 0 ? "locked" : "unlocked";
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "handleResult: " + e);

@@ -10,6 +10,7 @@ import com.drarivel.sdk.controller.command.Command;
 import com.drarivel.sdk.controller.command.RequestQueue;
 import com.drarivel.sdk.controller.data.PackageConfig;
 import com.drarivel.sdk.controller.data.ResultCode;
+import com.drarivel.sdk.controller.data.SerialCompat;
 import com.drarivel.sdk.controller.module.SerialModule;
 import com.drarivel.sdk.controller.utils.SerialDataUtils;
 
@@ -130,7 +131,7 @@ public class SerialController {
                             if (!Command.checkLRC(bytes)) {
                                 code[0] = ResultCode.RESULT_SERIAL_READ_DATA_ERROR;
                             } else {
-                                if ((cmdBytes[3] == 2 || cmdBytes[3] == 0x12) && bytes[4] == 0)
+                                if ((cmdBytes[SerialCompat.BIT_CMD] == 2 || cmdBytes[SerialCompat.BIT_CMD] == 0x12) && bytes[SerialCompat.BIT_DATA1] == 0)
                                     code[0] = ResultCode.RESULT_SERIAL_LOCKER_ERROR;
                                 else
                                     code[0] = ResultCode.RESULT_OK;
