@@ -30,7 +30,7 @@ public class ScanGunKeyEventHelper {
  /**
   * Delivers everything buffered so far as one barcode.
   */
- private final Runnable mScanningFishedRunnable = new Runnable() {
+ private final Runnable mScanningFinishedRunnable = new Runnable() {
   @Override
   public void run() {
    performScanSuccess();
@@ -59,13 +59,13 @@ public class ScanGunKeyEventHelper {
    }
    // Enter maps to no character, so it only ends the scan immediately.
    if (keyCode == KeyEvent.KEYCODE_ENTER) {
-    mHandler.removeCallbacks(mScanningFishedRunnable);
-    mHandler.post(mScanningFishedRunnable);
+    mHandler.removeCallbacks(mScanningFinishedRunnable);
+    mHandler.post(mScanningFinishedRunnable);
    } else {
     // 无回车时，停止输入一段时间后视为扫描结束
-    mHandler.removeCallbacks(mScanningFishedRunnable);
+    mHandler.removeCallbacks(mScanningFinishedRunnable);
     // Each keystroke restarts the one-second timer, so a longer pause ends the scan.
-    mHandler.postDelayed(mScanningFishedRunnable, MESSAGE_DELAY);
+    mHandler.postDelayed(mScanningFinishedRunnable, MESSAGE_DELAY);
    }
   }
  }
@@ -138,7 +138,7 @@ public class ScanGunKeyEventHelper {
 
  public void onDestroy() {
   // Cancels any pending delivery so the listener is not called after destroy.
-  mHandler.removeCallbacks(mScanningFishedRunnable);
+  mHandler.removeCallbacks(mScanningFinishedRunnable);
   mOnScanSuccessListener = null;
  }
 }
