@@ -117,7 +117,7 @@ public class SerialController {
                 // code stays 0. A port that did not open answers through error (1703).
                 final int[] code = new int[1];
                 final byte[][] resultBytesArray = new byte[cmdCount][];
-                for (int i = 0, len = cmdCount; i < len; i++) {
+                for (int i = 0; i < cmdCount; i++) {
                     final byte[] cmdBytes = cmd.bys[i];
                     final int finalI = i;
                     serialModule.write(cmdBytes, new SerialModule.HandleData() {

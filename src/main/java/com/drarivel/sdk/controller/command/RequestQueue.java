@@ -14,8 +14,7 @@ public class RequestQueue {
      */
     public Command top() {
         if(list.size() > 0) {
-            Command cmd = list.get(0);
-            return cmd;
+            return list.get(0);
         }
         return null;
     }

@@ -63,9 +63,6 @@ public class SerialCompat {
      * Also reads index 12, so the data must hold at least 13 bytes.
      */
     public static boolean checkLRC(byte[] data) {
-        if (data[BIT_LRC] == generateLRC(data))
-            return true;
-        else
-            return false;
+        return data[BIT_LRC] == generateLRC(data);
     }
 }

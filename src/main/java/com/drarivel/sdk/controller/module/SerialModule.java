@@ -13,7 +13,7 @@ public class SerialModule extends BaseSerialModule {
         // The flag is inverted: true passes 0 and false passes 1. A failed open is kept, and every
         // later write reports it through error.
         opened = open(device_485, uartRtsIO, revertUartRts?0:1, bandRate);
-        if(false == opened) {
+        if(!opened) {
             Log.e(TAG, "native open returns null");
         }else{
             Log.d(TAG, "native open success");
@@ -27,7 +27,7 @@ public class SerialModule extends BaseSerialModule {
         // callback.
         mCallback = callback;
         Log.d(TAG, "write");
-        if(false == opened) {
+        if(!opened) {
             callback.error("serial port is not open");
             return;
         }
