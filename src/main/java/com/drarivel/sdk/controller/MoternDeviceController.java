@@ -177,7 +177,7 @@ public class MoternDeviceController {
                 String msg = "locked";//0 locked，其它 unlocked
                 try {
                     byte[] buf = bys[0];
-                    if (code == 0) {
+                    if (code == ResultCode.RESULT_OK) {
                         // Reply byte 4, just after the command byte, holds the lock state: 0 means
                         // locked, anything else unlocked. On a non-zero code msg stays "locked".
                         msg = buf[SerialCompat.BIT_DATA1] == 0 ? "locked" : "unlocked";
@@ -212,7 +212,7 @@ public class MoternDeviceController {
             public void handleResult(int code, byte[][] bys) {
                 String msg = "";
                 try {
-                    if (code == 0) {
+                    if (code == ResultCode.RESULT_OK) {
                         byte[] buf = bys[0];
                         // msg is filled only when code is 0. Only JSONException is caught here.
                         msg = SerialDataUtils.hexStr2Arr(buf);
